@@ -516,9 +516,7 @@ public class MediaFileHelper {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/gif");
-                // This uses its own literal authority rather than fileProviderAuthority, so it
-                // only works if a provider with that authority is declared.
-                Uri gifUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(gifPath)) : FileProvider.getUriForFile(context, "jn.app.musiceditor.musicmeter.provider", new File(gifPath));
+                Uri gifUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(gifPath)) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(gifPath));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, gifUri);
                 context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
             } catch (Exception e) {
