@@ -168,6 +168,7 @@ public class MediaFileHelper {
         }
         selection.append(")");
         Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "album_id"}, selection.toString(), null, null);
+        boolean found = false;
         if (localCursor != null) {
             // This loop only walks the cursor to its end and reads nothing.
             localCursor.moveToFirst();
@@ -176,18 +177,14 @@ public class MediaFileHelper {
             }
             paramContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection.toString(), null);
             localCursor.moveToFirst();
-            // Returns true as soon as the first row is reached, whatever File.delete() reported,
-            // so at most one file is touched. False is returned only when the cursor is null or
-            // has no rows, and only that path closes the cursor and sends notifyChange.
+            // The file of every selected row is deleted, whatever File.delete() reports. True is
+            // returned when rows were found, false when the cursor is null or has no rows; the
+            // cursor is closed and notifyChange sent either way.
             while (!localCursor.isAfterLast()) {
+                found = true;
                 File localFile = new File(localCursor.getString(1));
                 try {
-                    if (!localFile.delete()) {
-                        localCursor.moveToNext();
-                        return true;
-                    }
-                    localCursor.moveToNext();
-                    return true;
+                    localFile.delete();
                 } catch (Exception ignored) {
                 }
                 localCursor.moveToNext();
@@ -195,7 +192,7 @@ public class MediaFileHelper {
             localCursor.close();
         }
         paramContext.getContentResolver().notifyChange(Uri.parse("content://media"), null);
-        return false;
+        return found;
     }
 
     /**

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaFormat;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +32,7 @@ import java.util.List;
 
 import media.editor.core.base.listener.ItemRemovedListener;
 import media.editor.core.base.model.VideoItem;
+import mediastore.MediaStoreStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,37 +47,49 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaFileHelperTest {
+    private static final Uri AUDIO = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     private Activity activity;
 
     @Before
     public void setUp() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media;0@media");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** A real file under the external storage root, as the app's output folders are. */
-    static File newFile(String name) throws IOException {
+    private static File newFile(String name) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
         return file;
     }
 
-    /** The chooser that the share call started: its title, and the ACTION_SEND it wraps. */
-    static Intent sharedIntent(Activity activity) {
+    /** A chooser titled "share" started, wrapping an ACTION_SEND of the file through the FileProvider. */
+    private void assertShared(String type, File file) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(activity.getString(R.string.share), chooser.getStringExtra(Intent.EXTRA_TITLE).toString());
+        assertEquals(activity.getString(R.string.share), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send;
-    }
-
-    static void assertSharedThroughFileProvider(Intent send, String type, File file) {
         assertEquals(type, send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals(MediaFileHelper.fileProviderAuthority, uri.getAuthority());
+        assertEquals("content://" + MediaFileHelper.fileProviderAuthority, uri.getScheme() + "://" + uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/" + file.getName()));
+    }
+
+    /** Puts the file's row into the table, as the media scanner would, and returns its id. */
+    private long insertRow(Uri table, File file, String mimeType) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, file.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        return ContentUris.parseId(activity.getContentResolver().insert(table, values));
+    }
+
+    private int rowCount(Uri uri) {
+        try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
+            return c.getCount();
+        }
     }
 
     @Test
@@ -86,15 +105,19 @@ public class MediaFileHelperTest {
     public void shareStartsAChooserWithAFileProviderUri() throws IOException {
         File image = newFile("Videoallinone/MyCreation/ExtractFrame/frame.jpg");
         MediaFileHelper.shareImage(activity, image.getPath());
-        assertSharedThroughFileProvider(sharedIntent(activity), "image/*", image);
+        assertShared("image/*", image);
 
         File video = newFile("Videoallinone/MyCreation/CutVideo/cut.mp4");
         MediaFileHelper.shareVideo(activity, video.getPath());
-        assertSharedThroughFileProvider(sharedIntent(activity), "video/*", video);
+        assertShared("video/*", video);
 
         File gif = newFile("Videoallinone/MyCreation/CreateGif/anim.gif");
         MediaFileHelper.shareGif(activity, gif.getPath());
-        assertSharedThroughFileProvider(sharedIntent(activity), "image/gif", gif);
+        assertShared("image/gif", gif);
+
+        File audio = newFile("Videoallinone/MyCreation/VideotoAudio/a.mp3");
+        MediaFileHelper.shareAudio(activity, insertRow(AUDIO, audio, "audio/mpeg"));
+        assertShared("audio/*", audio);
     }
 
     @Test
@@ -207,5 +230,65 @@ public class MediaFileHelperTest {
         assertEquals("content://media/external/audio/albumart/3", MediaFileHelper.getAlbumArtUriOrDefault(7L, 3L).toString());
         assertEquals("content://media/external/audio/media/7/albumart", MediaFileHelper.getAlbumArtUriOrDefault(7L, -1L).toString());
         assertTrue(MediaFileHelper.isMarshmallowOrLater());
+    }
+
+    @Test
+    public void deleteVideoAndImageRemoveTheFileAndItsRow() throws IOException {
+        File video = newFile("Videoallinone/MyCreation/CutVideo/cut.mp4");
+        long videoId = insertRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, "video/mp4");
+        assertTrue(MediaFileHelper.deleteVideoFile(video.getPath(), activity));
+        assertFalse(video.exists());
+        assertEquals(0, rowCount(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId)));
+
+        File image = newFile("Videoallinone/MyCreation/ExtractFrame/frame.jpg");
+        long imageId = insertRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image, "image/jpeg");
+        assertTrue(MediaFileHelper.deleteImageFile(activity, image.getAbsolutePath()));
+        assertFalse(image.exists());
+        assertEquals(0, rowCount(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId)));
+    }
+
+    @Test
+    public void deleteAudioByIdsRemovesEveryRowAndFile() throws IOException {
+        File first = newFile("Videoallinone/MyCreation/VideotoAudio/a.mp3");
+        File second = newFile("Videoallinone/MyCreation/VideotoAudio/b.mp3");
+        File kept = newFile("Videoallinone/MyCreation/VideotoAudio/c.mp3");
+        long[] ids = {insertRow(AUDIO, first, "audio/mpeg"), insertRow(AUDIO, second, "audio/mpeg")};
+        insertRow(AUDIO, kept, "audio/mpeg");
+
+        assertTrue(MediaFileHelper.deleteAudioByIds(activity, ids));
+        assertFalse(first.exists());
+        assertFalse(second.exists());
+        assertTrue(kept.exists());
+        assertEquals(1, rowCount(AUDIO));
+
+        assertFalse(MediaFileHelper.deleteAudioByIds(activity, new long[]{ids[0]}));
+    }
+
+    @Test
+    public void getAudioIdByPathFindsTheRowOr0() throws IOException {
+        File audio = newFile("Videoallinone/MyCreation/VideotoAudio/a.mp3");
+        long id = insertRow(AUDIO, audio, "audio/mpeg");
+        assertEquals(id, MediaFileHelper.getAudioIdByPath(activity, audio.getAbsolutePath()));
+        assertEquals(0, MediaFileHelper.getAudioIdByPath(activity, audio.getAbsolutePath() + ".old"));
+    }
+
+    @Test
+    public void setAsRingtoneFlagsTheRowAndMakesItTheDefault() throws IOException {
+        File audio = newFile("Videoallinone/MyCreation/VideotoAudio/tone.mp3");
+        long id = insertRow(AUDIO, audio, "audio/mpeg");
+
+        MediaFileHelper.setAsRingtone(activity, audio.getAbsolutePath(), RingtoneManager.TYPE_RINGTONE);
+
+        // The default points at the row, and the row carries the ringtone flag alone.
+        Uri ringtone = Uri.parse(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        try (Cursor c = activity.getContentResolver().query(ringtone, new String[]{
+                "_id", MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_ALARM}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(id, c.getLong(0));
+            assertEquals(1, c.getInt(1));
+            assertTrue(c.isNull(2));
+        }
+        TextView toastText = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(activity.getString(R.string.set_success), toastText.getText().toString());
     }
 }
