@@ -168,7 +168,7 @@ public class MediaFileHelper {
         }
         selection.append(")");
         Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "album_id"}, selection.toString(), null, null);
-        boolean found = false;
+        boolean found = false, failed = false;
         if (localCursor != null) {
             // This loop only walks the cursor to its end and reads nothing.
             localCursor.moveToFirst();
@@ -177,14 +177,14 @@ public class MediaFileHelper {
             }
             paramContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection.toString(), null);
             localCursor.moveToFirst();
-            // The file of every selected row is deleted, whatever File.delete() reports. True is
-            // returned when rows were found, false when the cursor is null or has no rows; the
-            // cursor is closed and notifyChange sent either way.
+            // The file of every selected row is deleted. True is returned when rows were found and
+            // every file delete succeeded, false when the cursor is null, has no rows or a file
+            // could not be deleted; the cursor is closed and notifyChange sent either way.
             while (!localCursor.isAfterLast()) {
                 found = true;
                 File localFile = new File(localCursor.getString(1));
                 try {
-                    localFile.delete();
+                    if (!localFile.delete()) failed = true;
                 } catch (Exception ignored) {
                 }
                 localCursor.moveToNext();
@@ -192,7 +192,7 @@ public class MediaFileHelper {
             localCursor.close();
         }
         paramContext.getContentResolver().notifyChange(Uri.parse("content://media"), null);
-        return found;
+        return found && !failed;
     }
 
     /**
@@ -392,7 +392,7 @@ public class MediaFileHelper {
     }
     /**
      * Returns 0 when nothing matches or the cursor is null. If several rows share the path, the
-     * last one in title order wins. The cursor is never closed here.
+     * last one in title order wins.
      */
     public static long getAudioIdByPath(Context context, String path){
         ContentResolver musicResolver = context.getContentResolver();
@@ -406,19 +406,20 @@ public class MediaFileHelper {
             while (musicCursor.moveToNext()) {
                 id = Long.parseLong(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
             }
+            musicCursor.close();
         }
         return id;
     }
     /**
-     * A negative songId selects the per-media albumart path built from albumId. Otherwise songId
-     * is appended to the album art base URI. A null songId throws on unboxing.
+     * A negative songId selects the album art URI of albumId. Otherwise the per-media albumart
+     * path is built from songId. A null songId throws on unboxing.
      */
     public static Uri getAlbumArtUriOrDefault(Long albumId, Long songId) {
 
         if(songId < 0) {
-            return Uri.parse("content://media/external/audio/media/" + albumId + "/albumart");
+            return ContentUris.withAppendedId(albumArtUri, albumId);
         } else {
-            return ContentUris.withAppendedId(albumArtUri, songId);
+            return Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
         }
     }
 
@@ -479,7 +480,7 @@ public class MediaFileHelper {
 
     /**
      * The id goes straight into the IN clause. An id with no row leaves the cursor empty, so
-     * getString throws and is caught. The cursor is closed only when the share intent starts.
+     * getString throws and is caught. The cursor is closed either way.
      */
     public static void shareAudio(Context context, long id) {
         final String[] cursor_cols = new String[] {
@@ -501,10 +502,10 @@ public class MediaFileHelper {
             Uri audioUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(c.getString(1))) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(c.getString(1)));
             shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
             context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
 
 
     }
@@ -534,9 +535,9 @@ public class MediaFileHelper {
     }
 
     /**
-     * The file is removed through deleteVideoFile, so the MediaStore lookup runs against the video
-     * table. The item label is only shown in the message. The listener is told of removal only
-     * when the file delete returned true.
+     * The file is deleted, then its row in the audio table, found by path. The item label is only
+     * shown in the message. The listener is told of removal only when the file delete returned
+     * true.
      */
     public static void showDeleteAudioDialog(final Context context, final ArrayList<String> items, String item, final int position, final ItemRemovedListener onShareListener) {
 
@@ -561,7 +562,8 @@ public class MediaFileHelper {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean deleted = MediaFileHelper.deleteVideoFile(items.get(position), context);
+                Boolean deleted = new File(items.get(position)).delete();
+                MediaFileHelper.deleteAudioByIds(context, new long[]{MediaFileHelper.getAudioIdByPath(context, items.get(position))});
                 dialog.dismiss();
                 if (deleted) {
                     if (onShareListener != null) {

@@ -162,6 +162,8 @@ public class MediaFileHelperTest {
     public void deleteDialogsDeleteTheFileAtThePositionAndTellTheListener() throws IOException {
         for (boolean video : new boolean[]{true, false}) {
             List<File> files = Arrays.asList(newFile(video + "/a.mp4"), newFile(video + "/b.mp4"));
+            Uri table = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : AUDIO;
+            long id = insertRow(table, files.get(1), video ? "video/mp4" : "audio/mp4");
             List<Integer> removed = new ArrayList<>();
             Dialog dialog = openDeleteDialog(video, files, removed::add);
             assertEquals(activity.getString(R.string.sure_to_dlt) + " clip ?",
@@ -171,6 +173,7 @@ public class MediaFileHelperTest {
             assertFalse(dialog.isShowing());
             assertFalse(files.get(1).exists());
             assertTrue(files.get(0).exists());
+            assertEquals(0, rowCount(ContentUris.withAppendedId(table, id)));
             assertEquals(Arrays.asList(1), removed);
         }
     }
@@ -227,8 +230,8 @@ public class MediaFileHelperTest {
         assertEquals("gz", MediaFileHelper.getFileExtension("a.tar.gz"));
         assertEquals("", MediaFileHelper.getFileExtension(null));
         assertEquals("content://media/external/audio/albumart/5", MediaFileHelper.getAlbumArtUri(5).toString());
-        assertEquals("content://media/external/audio/albumart/3", MediaFileHelper.getAlbumArtUriOrDefault(7L, 3L).toString());
-        assertEquals("content://media/external/audio/media/7/albumart", MediaFileHelper.getAlbumArtUriOrDefault(7L, -1L).toString());
+        assertEquals("content://media/external/audio/media/3/albumart", MediaFileHelper.getAlbumArtUriOrDefault(7L, 3L).toString());
+        assertEquals("content://media/external/audio/albumart/7", MediaFileHelper.getAlbumArtUriOrDefault(7L, -1L).toString());
         assertTrue(MediaFileHelper.isMarshmallowOrLater());
     }
 
@@ -262,6 +265,9 @@ public class MediaFileHelperTest {
         assertEquals(1, rowCount(AUDIO));
 
         assertFalse(MediaFileHelper.deleteAudioByIds(activity, new long[]{ids[0]}));
+        // A row whose file is already gone: the file delete fails, so no success.
+        File gone = new File(first.getParentFile(), "gone.mp3");
+        assertFalse(MediaFileHelper.deleteAudioByIds(activity, new long[]{insertRow(AUDIO, gone, "audio/mpeg")}));
     }
 
     @Test
