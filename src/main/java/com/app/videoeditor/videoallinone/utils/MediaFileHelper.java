@@ -225,18 +225,17 @@ public class MediaFileHelper {
     }
 
     /**
-     * Despite the local names, min holds hours and sec holds minutes. For example, 3725 seconds
-     * gives 1, 2, 5 and the long format. Under one hour the short format is used, and it still
-     * receives all three arguments.
+     * For example, 3725 seconds gives hours 1, minutes 2, seconds 5 and the long format. Under one
+     * hour the short format is used, and it still receives all three arguments.
      */
     public static final String formatDuration(Context context, long durationinsec) {
-        long min = durationinsec / 3600;
+        long hours = durationinsec / 3600;
         durationinsec = durationinsec % 3600;
-        long sec = durationinsec / 60;
+        long mins = durationinsec / 60;
         durationinsec = durationinsec % 60;
         return String.format(context.getResources().getString(
-                min == 0 ? R.string.durationformatshort : R.string.durationformatlong
-        ), min, sec, durationinsec);
+                hours == 0 ? R.string.durationformatshort : R.string.durationformatlong
+        ), hours, mins, durationinsec);
     }
 
     /**
@@ -428,13 +427,13 @@ public class MediaFileHelper {
     }
 
     public static final String formatDurationLabel(Context context, long durationinsec) {
-        long min = durationinsec / 3600;
+        long hours = durationinsec / 3600;
         durationinsec = durationinsec % 3600;
-        long sec = durationinsec / 60;
+        long mins = durationinsec / 60;
         durationinsec = durationinsec % 60;
         return String.format(context.getResources().getString(
-                min == 0 ? R.string.durationformatshort : R.string.durationformatlong
-        ), min, sec, durationinsec);
+                hours == 0 ? R.string.durationformatshort : R.string.durationformatlong
+        ), hours, mins, durationinsec);
     }
 
     /**
