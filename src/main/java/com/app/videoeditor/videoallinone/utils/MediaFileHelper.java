@@ -538,7 +538,7 @@ public class MediaFileHelper {
      * shown in the message. The listener is told of removal only when the file delete returned
      * true.
      */
-    public static void showDeleteAudioDialog(final Context context, final ArrayList<String> items, String item, final int position, final ItemRemovedListener onShareListener) {
+    public static void showDeleteAudioDialog(final Context context, final ArrayList<String> items, String item, final int position, final ItemRemovedListener itemRemovedListener) {
 
         final Dialog dialog = new Dialog(context, R.style.Dialog);
 
@@ -565,8 +565,8 @@ public class MediaFileHelper {
                 MediaFileHelper.deleteAudioByIds(context, new long[]{MediaFileHelper.getAudioIdByPath(context, items.get(position))});
                 dialog.dismiss();
                 if (deleted) {
-                    if (onShareListener != null) {
-                        onShareListener.onItemRemoved(position);
+                    if (itemRemovedListener != null) {
+                        itemRemovedListener.onItemRemoved(position);
                     }
                 }
             }
@@ -585,7 +585,7 @@ public class MediaFileHelper {
      * Like the audio dialog, but it reads the path from VideoItem. Any exception, such as a stale
      * position, is swallowed, and the dialog then stays open.
      */
-    public static void showDeleteVideoDialog(final Context context, final ArrayList<VideoItem> items, String item, final int position, final ItemRemovedListener onShareListener) {
+    public static void showDeleteVideoDialog(final Context context, final ArrayList<VideoItem> items, String item, final int position, final ItemRemovedListener itemRemovedListener) {
 
         final Dialog dialog = new Dialog(context, R.style.Dialog);
 
@@ -612,8 +612,8 @@ public class MediaFileHelper {
                     Boolean deleted = MediaFileHelper.deleteVideoFile(items.get(position).getVideopath(), context);
                     dialog.dismiss();
                     if (deleted) {
-                        if (onShareListener != null) {
-                            onShareListener.onItemRemoved(position);
+                        if (itemRemovedListener != null) {
+                            itemRemovedListener.onItemRemoved(position);
                         }
                     }
                 } catch (Exception e) {
