@@ -119,19 +119,19 @@ public class MediaFileHelper {
      * Looks the row up by exact _data path, so the string must match what MediaStore stored. Any
      * failure, including a null cursor, is swallowed and leaves the file's entry in place.
      */
-    private static void deleteVideoFromMediaStore(String str, Context context) {
+    private static void deleteVideoFromMediaStore(String path, Context context) {
         try {
             String[] strArr = new String[]{"_id"};
-            String[] strArr2 = new String[]{str};
+            String[] strArr2 = new String[]{path};
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor query = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
+            Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
             // Only the first matching row is removed. The rescan afterwards lets MediaStore drop
             // or re-add the entry to match the disk.
-            if (query.moveToFirst()) {
-                contentResolver.delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
-                scanVideoFile(str, context);
+            if (cursor.moveToFirst()) {
+                contentResolver.delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
+                scanVideoFile(path, context);
             }
-            query.close();
+            cursor.close();
         } catch (Exception ignored) {}
     }
 
@@ -139,16 +139,16 @@ public class MediaFileHelper {
      * Same as the video variant but with no try/catch, so a null cursor or a provider error
      * reaches the caller. deleteImageFile catches it there.
      */
-    private static void deleteImageFromMediaStore(String str, Context context) {
+    private static void deleteImageFromMediaStore(String path, Context context) {
         String[] strArr = new String[]{"_id"};
-        String[] strArr2 = new String[]{str};
+        String[] strArr2 = new String[]{path};
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
-        if (query.moveToFirst()) {
-            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
-            scanImageFile(str, context);
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
+        if (cursor.moveToFirst()) {
+            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
+            scanImageFile(path, context);
         }
-        query.close();
+        cursor.close();
     }
 
     /**
@@ -156,42 +156,42 @@ public class MediaFileHelper {
      * "_id IN ()". The MediaStore rows are deleted before the files, so column 1 (_data) is read
      * from the cursor taken before the delete.
      */
-    public static boolean deleteAudioByIds(Context paramContext, long[] paramArrayOfLong) {
+    public static boolean deleteAudioByIds(Context context, long[] ids) {
         // selection of the form "_id IN (1,2,3)"
         StringBuilder selection = new StringBuilder();
         selection.append("_id IN (");
-        for (int i = 0; i < paramArrayOfLong.length; i++) {
-            selection.append(paramArrayOfLong[i]);
-            if (i < paramArrayOfLong.length - 1) {
+        for (int i = 0; i < ids.length; i++) {
+            selection.append(ids[i]);
+            if (i < ids.length - 1) {
                 selection.append(",");
             }
         }
         selection.append(")");
-        Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "album_id"}, selection.toString(), null, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "album_id"}, selection.toString(), null, null);
         boolean found = false, failed = false;
-        if (localCursor != null) {
+        if (cursor != null) {
             // This loop only walks the cursor to its end and reads nothing.
-            localCursor.moveToFirst();
-            while (!localCursor.isAfterLast()) {
-                localCursor.moveToNext();
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                cursor.moveToNext();
             }
-            paramContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection.toString(), null);
-            localCursor.moveToFirst();
+            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection.toString(), null);
+            cursor.moveToFirst();
             // The file of every selected row is deleted. True is returned when rows were found and
             // every file delete succeeded, false when the cursor is null, has no rows or a file
             // could not be deleted; the cursor is closed and notifyChange sent either way.
-            while (!localCursor.isAfterLast()) {
+            while (!cursor.isAfterLast()) {
                 found = true;
-                File localFile = new File(localCursor.getString(1));
+                File file = new File(cursor.getString(1));
                 try {
-                    if (!localFile.delete()) failed = true;
+                    if (!file.delete()) failed = true;
                 } catch (Exception ignored) {
                 }
-                localCursor.moveToNext();
+                cursor.moveToNext();
             }
-            localCursor.close();
+            cursor.close();
         }
-        paramContext.getContentResolver().notifyChange(Uri.parse("content://media"), null);
+        context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
         return found && !failed;
     }
 
@@ -202,9 +202,9 @@ public class MediaFileHelper {
     public static Boolean deleteVideoFile(String path, Context context) {
         try {
             File file = new File(path);
-            Boolean d = file.delete();
+            Boolean deleted = file.delete();
             deleteVideoFromMediaStore(file.getAbsolutePath(), context);
-            return d;
+            return deleted;
         } catch (Exception ignored) {
             return false;
         }
@@ -216,9 +216,9 @@ public class MediaFileHelper {
      */
     public static boolean deleteImageFile(Context context, String path) {
         try {
-            Boolean d = new File(path).delete();
+            Boolean deleted = new File(path).delete();
             deleteImageFromMediaStore(path, context);
-            return d;
+            return deleted;
         } catch (Exception ignored) {
             return false;
         }
@@ -342,25 +342,25 @@ public class MediaFileHelper {
      * MediaScannerConnection exists from API 14. Older devices get a MEDIA_MOUNTED broadcast for
      * the file URI instead. The completion callback is empty, so the result is not observed.
      */
-    public static void scanVideoFile(String str, Context context) {
+    public static void scanVideoFile(String path, Context context) {
         if (Build.VERSION.SDK_INT >= 14) {
-            MediaScannerConnection.scanFile(context, new String[] {str}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
+            MediaScannerConnection.scanFile(context, new String[] {path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                public void onScanCompleted(String scannedPath, Uri uri) {
                 }
             });
         } else {
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + str)));
+            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + path)));
         }
     }
 
-    public static void scanImageFile(String str, Context context) {
+    public static void scanImageFile(String path, Context context) {
         if (Build.VERSION.SDK_INT >= 14) {
-            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
+            MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                public void onScanCompleted(String scannedPath, Uri uri) {
                 }
             });
         } else {
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + str)));
+            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + path)));
         }
     }
 
@@ -380,10 +380,10 @@ public class MediaFileHelper {
      * Without a dot, lastIndexOf returns -1, so the whole string comes back. For example,
      * "a.tar.gz" gives "gz" and "name." gives "". Null or empty input gives "".
      */
-    public static String getFileExtension(String str) {
+    public static String getFileExtension(String fileName) {
         try {
-            if (str != null && !str.isEmpty()) {
-                return str.substring(str.lastIndexOf(".") + 1, str.length());
+            if (fileName != null && !fileName.isEmpty()) {
+                return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
             }
         } catch (Exception ignored) {
         }
@@ -456,7 +456,7 @@ public class MediaFileHelper {
                     // The query has no projection, and its first column is parsed as the row id
                     // for the default ringtone URI. A non-numeric value is caught below and the
                     // default stays unchanged.
-                    String str = cursor.getString(0);
+                    String rowId = cursor.getString(0);
                     if (ringtoneType == RingtoneManager.TYPE_RINGTONE)
                         contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                     if (ringtoneType == RingtoneManager.TYPE_NOTIFICATION)
@@ -465,7 +465,7 @@ public class MediaFileHelper {
                         contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
                     context.getContentResolver().update(uri, contentValues, MediaStore.MediaColumns.DATA + "=?", new String[]{filepath});
                     try {
-                        Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(str));
+                        Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(rowId));
                         RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, newUri);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
