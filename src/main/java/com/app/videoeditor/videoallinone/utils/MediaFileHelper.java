@@ -121,10 +121,8 @@ public class MediaFileHelper {
      */
     private static void deleteVideoFromMediaStore(String path, Context context) {
         try {
-            String[] strArr = new String[]{"_id"};
-            String[] strArr2 = new String[]{path};
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
+            Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data = ?", new String[]{path}, null);
             // Only the first matching row is removed. The rescan afterwards lets MediaStore drop
             // or re-add the entry to match the disk.
             if (cursor.moveToFirst()) {
@@ -140,10 +138,8 @@ public class MediaFileHelper {
      * reaches the caller. deleteImageFile catches it there.
      */
     private static void deleteImageFromMediaStore(String path, Context context) {
-        String[] strArr = new String[]{"_id"};
-        String[] strArr2 = new String[]{path};
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data = ?", new String[]{path}, null);
         if (cursor.moveToFirst()) {
             contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
             scanImageFile(path, context);
@@ -298,7 +294,7 @@ public class MediaFileHelper {
     public static void showCustomToast(Activity activity, String msg) {
         LayoutInflater inflater = activity.getLayoutInflater();
         final View c_toastView = inflater.inflate(R.layout.custom_toast, null);
-        TextView tv = (TextView) c_toastView.findViewById(R.id.text);
+        TextView tv = c_toastView.findViewById(R.id.text);
         tv.setText(msg);
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.BOTTOM, 0, 230);
@@ -320,11 +316,11 @@ public class MediaFileHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setOnDismissListener(listener);
-        final VideoAllInOneTextView msgTv = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        final VideoAllInOneTextView msgTv = dialog.findViewById(R.id.message_text);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setVisibility(View.GONE);
-        final VideoAllInOneTextView ok_text = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        VideoAllInOneTextView cancel_text = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
+        final VideoAllInOneTextView ok_text = dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView cancel_text = dialog.findViewById(R.id.cancel_text);
         cancel_text.setVisibility(View.GONE);
 
         msgTv.setText(msg);
@@ -544,12 +540,12 @@ public class MediaFileHelper {
 
         dialog.setContentView(R.layout.delete_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView title_tv = (VideoAllInOneTextView) dialog.findViewById(R.id.title);
-        VideoAllInOneTextView msg_tv = (VideoAllInOneTextView) dialog.findViewById(R.id.msg);
+        VideoAllInOneTextView title_tv = dialog.findViewById(R.id.title);
+        VideoAllInOneTextView msg_tv = dialog.findViewById(R.id.msg);
         msg_tv.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + item + " ?");
-        TextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.positive_btn);
-        TextView noButton = (VideoAllInOneTextView) dialog.findViewById(R.id.negative_btn);
-        ImageView cancel_image = (ImageView) dialog.findViewById(R.id.cancel_image);
+        TextView okButton = dialog.findViewById(R.id.positive_btn);
+        TextView noButton = dialog.findViewById(R.id.negative_btn);
+        ImageView cancel_image = dialog.findViewById(R.id.cancel_image);
         // if button is clicked, close the custom dialog
         cancel_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -591,12 +587,12 @@ public class MediaFileHelper {
 
         dialog.setContentView(R.layout.delete_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView title_tv = (VideoAllInOneTextView) dialog.findViewById(R.id.title);
-        VideoAllInOneTextView msg_tv = (VideoAllInOneTextView) dialog.findViewById(R.id.msg);
+        VideoAllInOneTextView title_tv = dialog.findViewById(R.id.title);
+        VideoAllInOneTextView msg_tv = dialog.findViewById(R.id.msg);
         msg_tv.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + item + " ?");
-        TextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.positive_btn);
-        TextView noButton = (VideoAllInOneTextView) dialog.findViewById(R.id.negative_btn);
-        ImageView cancel_image = (ImageView) dialog.findViewById(R.id.cancel_image);
+        TextView okButton = dialog.findViewById(R.id.positive_btn);
+        TextView noButton = dialog.findViewById(R.id.negative_btn);
+        ImageView cancel_image = dialog.findViewById(R.id.cancel_image);
         // if button is clicked, close the custom dialog
         cancel_image.setOnClickListener(new View.OnClickListener() {
             @Override
