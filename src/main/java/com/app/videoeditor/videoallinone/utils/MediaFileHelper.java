@@ -280,7 +280,7 @@ public class MediaFileHelper {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            Uri imageUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(imagePath)) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(imagePath));
+            Uri imageUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(imagePath)) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(imagePath));
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
         } catch (Exception e) {
@@ -339,24 +339,24 @@ public class MediaFileHelper {
      * the file URI instead. The completion callback is empty, so the result is not observed.
      */
     public static void scanVideoFile(String path, Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(context, new String[] {path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String scannedPath, Uri uri) {
                 }
             });
         } else {
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + path)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + path)));
         }
     }
 
     public static void scanImageFile(String path, Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String scannedPath, Uri uri) {
                 }
             });
         } else {
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + path)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + path)));
         }
     }
 
@@ -369,7 +369,7 @@ public class MediaFileHelper {
     }
 
     public static Uri getAlbumArtUri(long albumId) {
-        return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
+        return ContentUris.withAppendedId(albumArtUri, albumId);
     }
 
     /**
@@ -494,7 +494,7 @@ public class MediaFileHelper {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("audio/*");
-            Uri audioUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(c.getString(1))) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(c.getString(1)));
+            Uri audioUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(c.getString(1))) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(c.getString(1)));
             shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
             context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
         } catch (Exception e) {
@@ -509,7 +509,7 @@ public class MediaFileHelper {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/gif");
-                Uri gifUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(gifPath)) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(gifPath));
+                Uri gifUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(gifPath)) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(gifPath));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, gifUri);
                 context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
             } catch (Exception e) {
@@ -521,7 +521,7 @@ public class MediaFileHelper {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            Uri videoUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(filepath)) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(filepath));
+            Uri videoUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(filepath)) : FileProvider.getUriForFile(context, fileProviderAuthority, new File(filepath));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
         } catch (Exception e) {
